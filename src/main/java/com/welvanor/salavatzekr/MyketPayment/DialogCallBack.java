@@ -1,0 +1,5 @@
+package com.welvanor.salavatzekr.MyketPayment;
+
+public interface DialogCallBack {
+    void onGetAction();
+}

@@ -1,0 +1,8 @@
+package com.welvanor.salavatzekr;
+
+/**
+ * Has a single method, so callers can pass a lambda.
+ */
+public interface OnClickButtonListener {
+    void getAction( boolean choice);
+}
