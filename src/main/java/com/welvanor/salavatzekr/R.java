@@ -196,6 +196,7 @@ public final class R {
         public static final int ratingbar = 2131296693;
         public static final int save_button = 2131296703;
         public static final int seprator = 2131296741;
+        public static final int snackbar_text = 2131296760;
         public static final int txtLoading_progress_dlg = 2131296826;
         public static final int txtTarget = 2131296827;
         public static final int txt_desc = 2131296828;
@@ -249,6 +250,12 @@ public final class R {
         public static final int ic_launcher_round = 2131623937;
 
         private mipmap() {}
+    }
+
+    public static final class raw {
+        public static final int sound_click = 2131689472;
+
+        private raw() {}
     }
 
     public static final class string {
