@@ -209,8 +209,8 @@ public class Utils {
         }
     }
 
-    public static void setPATurn(boolean turn) {
-        editor.putBoolean("ShowAppBrainOrPandora2", turn).apply();
+    public static void setPATurn(Context context, boolean turn) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("ShowAppBrainOrPandora2", turn).apply();
     }
 
     public static boolean getPATurn(Context context) {
