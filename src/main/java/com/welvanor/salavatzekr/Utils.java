@@ -345,7 +345,7 @@ public class Utils {
 
     public static boolean isRegisteredDevice(Context context) {
         PrefManager prefManager = new PrefManager(context);
-        return (prefManager.getToken() == null || prefManager.getToken().isEmpty() || prefManager.getToken().equals("null"));
+        return !(prefManager.getToken() == null || prefManager.getToken().isEmpty() || prefManager.getToken().equals("null"));
     }
 
     /**
