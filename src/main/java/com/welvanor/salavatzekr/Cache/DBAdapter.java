@@ -70,8 +70,7 @@ public class DBAdapter extends SQLiteOpenHelper {
 
         // Static and set by the constructor; every path below depends on the constructor having
         // run.
-        DB_LOCATION = "/data/data/" + context.getApplicationContext().getPackageName()
-                + "/databases/";
+        DB_LOCATION = context.getDatabasePath(DATABASE_NAME).getParent() + "/";
 
         // check to update DB
         if (Utils.loadPreferencesInt(mContext, "db_version") < DATABASE_VERSION || !DBExists()) {
