@@ -640,7 +640,7 @@ public class SplashActivity extends MyActivity {
                 deviceID = idfa;
                 // Without a user id or a usable token the device is registered first. A
                 // registered, unpaid user checks server payments instead. A paid user only reports
-                // the device id, and only until report_payment_flag is set.
+                // the device id, and only until the report flag is set.
                 if (pref.getUserID().isEmpty() || pref.getToken().isEmpty() || pref.getToken().equals("null")) {
                     DoRegister(androidID, deviceID);
                 } else {
@@ -649,7 +649,7 @@ public class SplashActivity extends MyActivity {
                         getPaymentProducts();
                     } else {
                         Log.e(TAG, "purchased = true from shared ");
-                        if (!Utils.loadPreferencesBool(splashActivity, "report_payment_flag"))
+                        if (!pref.getReportPaymentFlag())
                             directPayment.storeDeviceId(Statistics.PRODUCT_NAME);
                     }
                 }
@@ -706,7 +706,7 @@ public class SplashActivity extends MyActivity {
                                         if (((Transaction) response.getList().get(i)).getProductId().equals(pref.getGoogleProductObj().getProductId())) {
                                             pref.setPurchased(true);
                                             Log.e(TAG, "purchased = true from server ");
-                                            if (!Utils.loadPreferencesBool(splashActivity, "report_payment_flag"))
+                                            if (!pref.getReportPaymentFlag())
                                                 directPayment.storeDeviceId(Statistics.PRODUCT_NAME);
                                             Log.d("PAYMENT", "user paid the app");
                                             break;
