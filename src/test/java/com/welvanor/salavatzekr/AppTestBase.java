@@ -1,0 +1,135 @@
+package com.welvanor.salavatzekr;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Looper;
+
+import com.welvanor.salavatzekr.Activities.HomeActivity;
+import com.welvanor.salavatzekr.Activities.MyActivity;
+import com.welvanor.salavatzekr.Activities.SettingActivity;
+import com.welvanor.salavatzekr.Activities.SplashActivity;
+import com.welvanor.salavatzekr.Activities.ZekrListActivity;
+import com.welvanor.salavatzekr.AdManager.AdMobManager;
+import com.welvanor.salavatzekr.AdManager.AppBrainManager;
+import com.welvanor.salavatzekr.AdManager.ImageAdsManager;
+import com.welvanor.salavatzekr.Cache.DBAdapter;
+import com.welvanor.salavatzekr.DirectPayment.PaymentManager;
+import com.welvanor.salavatzekr.MyketPayment.MyketPaymentManager;
+import com.welvanor.salavatzekr.MyketPayment.PaymentDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.FileInputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.KeyStore;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+/**
+ * Starts the app as the launcher would: the package signed with the stand-in's certificate, the
+ * process state a previous test left behind cleared, and the stand-in server on when a test asks.
+ */
+public abstract class AppTestBase {
+    protected Application app;
+    protected StandInServer server;
+    protected Path data;
+
+    @Before
+    public void freshProcess() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        for (Class<?> c : new Class<?>[]{DBAdapter.class, AdMobManager.class, AppBrainManager.class, ImageAdsManager.class}) {
+            setStatic(c, "mInstance", null);
+        }
+        setStatic(MyketPaymentManager.class, "instance", null);
+        setStatic(PaymentManager.class, "instance", null);
+        setStatic(PaymentDialog.class, "dialog", null);
+        setStatic(ZekrListActivity.class, "zekrListActivity", null);
+        setStatic(MyActivity.class, "mAdViewBanner", null);
+        setStatic(MyActivity.class, "isBannerLoaded", false);
+        setStatic(MyActivity.class, "mInterstitialAd", null);
+        setStatic(MyActivity.class, "isInterLoading", false);
+        setStatic(com.google.android.ump.UserMessagingPlatform.class, "consentInformation", null);
+        AdMobManager.appOpenLoaded = false;
+        ImageAdsManager.AD_STATE = false;
+        SettingActivity.isLangChanged = false;
+        Statistics.IS_GOOGLE_ADMOB = false;
+        Statistics.IS_GOOGLE_APPBRAIN = false;
+        Statistics.is_valid_ads = false;
+        Statistics.isPaid = false;
+        Statistics.isShownPurchaseDlg = false;
+
+        // an installed APK carries its signing certificate; the app reads its fingerprint
+        KeyStore trust = KeyStore.getInstance("PKCS12");
+        try (FileInputStream in = new FileInputStream("stubs/server/standin-trust.p12")) {
+            trust.load(in, "standin".toCharArray());
+        }
+        byte[] cert = trust.getCertificate(trust.aliases().nextElement()).getEncoded();
+        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        info.signatures = new Signature[]{new Signature(cert)};
+    }
+
+    @After
+    public void stopServer() {
+        if (server != null) server.stop();
+    }
+
+    /** Starts the stand-in server on a fresh data folder; write its files with {@link #serve}. */
+    protected void startServer() throws Exception {
+        data = Files.createTempDirectory("standin");
+        server = StandInServer.start(data);
+    }
+
+    protected void serve(String file, String content) throws Exception {
+        Files.createDirectories(data.resolve(file).getParent());
+        Files.write(data.resolve(file), content.getBytes("UTF-8"));
+    }
+
+    /** Launches the splash and follows it to the home screen. */
+    protected HomeActivity startApp() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = nextStarted(splash);
+        return Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+    }
+
+    /** Lets time pass on the main thread until the activity starts another one. */
+    protected Intent nextStarted(Activity activity) {
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertNotNull(next[0]);
+        return next[0];
+    }
+
+    /** Runs the main looper, moving its clock, while the network answers on other threads. */
+    protected static void waitUntil(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) fail("timed out");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    protected static void setStatic(Class<?> owner, String name, Object value) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+}
