@@ -412,7 +412,7 @@ public class DBAdapter extends SQLiteOpenHelper {
             // Only the name is written. soundId stays null, so the adapter shows a delete icon for
             // these rows and deleteAllZekr removes them.
             values.put(KEY_ZEKR_NAME, mZekr.getName());
-            db.insert(TABLE_ZEKR, null, values);
+            mZekr.setId((int) db.insert(TABLE_ZEKR, null, values));
             closeDB();
 
         } catch (Exception e) {
