@@ -335,7 +335,7 @@ public class ZekrActivity extends MyActivity implements View.OnClickListener {
 
             }
 
-        } else if (mValue + 1 < 99999) {//limit up to max
+        } else if (mValue < 99999) {//limit up to max
             mValue++;
             mCounter_text.setText(Integer.toString(mValue));
             mZekr_current.setCount(mValue);
