@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
+import android.os.Parcel;
 
 import com.welvanor.salavatzekr.Activities.HomeActivity;
 import com.welvanor.salavatzekr.Activities.MyActivity;
@@ -28,13 +30,22 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.BindException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyStore;
+import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -47,6 +58,9 @@ public abstract class AppTestBase {
     protected Application app;
     protected StandInServer server;
     protected Path data;
+    protected ActivityController<HomeActivity> homeController;
+    /** Data sources the app's media players were given, in order; see {@link #asset}. */
+    protected final List<DataSource> played = new ArrayList<>();
 
     @Before
     public void freshProcess() throws Exception {
@@ -62,6 +76,7 @@ public abstract class AppTestBase {
         setStatic(MyActivity.class, "isBannerLoaded", false);
         setStatic(MyActivity.class, "mInterstitialAd", null);
         setStatic(MyActivity.class, "isInterLoading", false);
+        setStatic(PlayAudioManager.class, "mediaPlayer", null);
         setStatic(com.google.android.ump.UserMessagingPlatform.class, "consentInformation", null);
         AdMobManager.appOpenLoaded = false;
         ImageAdsManager.AD_STATE = false;
@@ -80,6 +95,26 @@ public abstract class AppTestBase {
         byte[] cert = trust.getCertificate(trust.aliases().nextElement()).getEncoded();
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         info.signatures = new Signature[]{new Signature(cert)};
+
+        // an asset's player is known by the asset's place in the package
+        DataSource.setFileDescriptorTransform((fd, offset) -> "asset@" + offset);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            return new ShadowMediaPlayer.MediaInfo(1000, 0);
+        });
+    }
+
+    /** The data source of assets/songs/&lt;soundId&gt;.mp3 as a player sees it. */
+    protected DataSource asset(String soundId) throws IOException {
+        return DataSource.toDataSource("asset@" + app.getAssets().openFd("songs/" + soundId + ".mp3").getStartOffset());
+    }
+
+    /** Full-screen ads shown so far: each one opens with the progress dialog. */
+    protected static int adsShown() {
+        int n = 0;
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            if (d.findViewById(R.id.txtLoading_progress_dlg) != null) n++;
+        return n;
     }
 
     @After
@@ -90,7 +125,21 @@ public abstract class AppTestBase {
     /** Starts the stand-in server on a fresh data folder; write its files with {@link #serve}. */
     protected void startServer() throws Exception {
         data = Files.createTempDirectory("standin");
-        server = StandInServer.start(data);
+        // the ports are fixed: wait while another run holds them
+        for (int i = 0; server == null; i++) {
+            try {
+                server = StandInServer.start(data);
+            } catch (BindException e) {
+                if (i == 120) throw e;
+                Thread.sleep(1000);
+            }
+        }
+    }
+
+    /** Starts the stand-in server with the example ad configuration (AdMob on, an ad every 20 taps). */
+    protected void startServerWithAds() throws Exception {
+        startServer();
+        serve("ad.json", new String(Files.readAllBytes(Paths.get("stubs/server/data/ad.json")), "UTF-8"));
     }
 
     protected void serve(String file, String content) throws Exception {
@@ -102,15 +151,24 @@ public abstract class AppTestBase {
     protected HomeActivity startApp() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = nextStarted(splash);
-        return Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        homeController = Robolectric.buildActivity(HomeActivity.class, next).setup();
+        return homeController.get();
     }
 
-    /** Lets time pass on the main thread until the activity starts another one. */
+    /**
+     * Lets time pass on the main thread until the activity starts another one. The intent comes
+     * back through a parcel, as a device delivers it: its extras are copies, not the sender's objects.
+     */
     protected Intent nextStarted(Activity activity) {
         Intent[] next = new Intent[1];
         waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertNotNull(next[0]);
-        return next[0];
+        Parcel parcel = Parcel.obtain();
+        next[0].writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent delivered = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return delivered;
     }
 
     /** Runs the main looper, moving its clock, while the network answers on other threads. */
