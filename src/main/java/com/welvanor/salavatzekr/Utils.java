@@ -676,7 +676,7 @@ public class Utils {
         String Months[] = {"محرم", "صفر", "ربيع الاول", "ربيع الثاني", "جمادي الاولي", "جمادي الثانيه", "رجب", "شعبان", "رمضان", "شوال", "ذوالقعده", "ذوالحجه"};
         // dateArr[6] is 0-based, which matches the Months array index.
         double dateArr[] = Utils.kuwaiticalendar(true);
-        return dateArr[5] + " " + Months[(int) dateArr[6]] + " " + dateArr[7];
+        return (int) dateArr[5] + " " + Months[(int) dateArr[6]] + " " + (int) dateArr[7];
     }
 
     /**
