@@ -28,6 +28,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.FileInputStream;
 import java.lang.reflect.Field;
@@ -47,6 +48,8 @@ public abstract class AppTestBase {
     protected Application app;
     protected StandInServer server;
     protected Path data;
+    /** The home screen's controller from the last {@link #startApp()}, to pause and return to it. */
+    protected ActivityController<HomeActivity> homeController;
 
     @Before
     public void freshProcess() throws Exception {
@@ -62,6 +65,7 @@ public abstract class AppTestBase {
         setStatic(MyActivity.class, "isBannerLoaded", false);
         setStatic(MyActivity.class, "mInterstitialAd", null);
         setStatic(MyActivity.class, "isInterLoading", false);
+        setStatic(PlayAudioManager.class, "mediaPlayer", null);
         setStatic(com.google.android.ump.UserMessagingPlatform.class, "consentInformation", null);
         AdMobManager.appOpenLoaded = false;
         ImageAdsManager.AD_STATE = false;
@@ -71,6 +75,9 @@ public abstract class AppTestBase {
         Statistics.is_valid_ads = false;
         Statistics.isPaid = false;
         Statistics.isShownPurchaseDlg = false;
+        // a phone creates the manifest's providers when the process starts; Robolectric does not
+        setStatic(com.squareup.picasso.Picasso.class, "singleton", null);
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
 
         // an installed APK carries its signing certificate; the app reads its fingerprint
         KeyStore trust = KeyStore.getInstance("PKCS12");
@@ -102,7 +109,8 @@ public abstract class AppTestBase {
     protected HomeActivity startApp() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = nextStarted(splash);
-        return Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        homeController = Robolectric.buildActivity(HomeActivity.class, next).setup();
+        return homeController.get();
     }
 
     /** Lets time pass on the main thread until the activity starts another one. */
