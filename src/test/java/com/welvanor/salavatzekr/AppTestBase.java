@@ -58,6 +58,7 @@ public abstract class AppTestBase {
     protected Application app;
     protected StandInServer server;
     protected Path data;
+    /** The home screen's controller from the last {@link #startApp()}, to pause and return to it. */
     protected ActivityController<HomeActivity> homeController;
     /** Data sources the app's media players were given, in order; see {@link #asset}. */
     protected final List<DataSource> played = new ArrayList<>();
@@ -86,6 +87,9 @@ public abstract class AppTestBase {
         Statistics.is_valid_ads = false;
         Statistics.isPaid = false;
         Statistics.isShownPurchaseDlg = false;
+        // a phone creates the manifest's providers when the process starts; Robolectric does not
+        setStatic(com.squareup.picasso.Picasso.class, "singleton", null);
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
 
         // an installed APK carries its signing certificate; the app reads its fingerprint
         KeyStore trust = KeyStore.getInstance("PKCS12");
