@@ -170,7 +170,6 @@ public final class R {
         public static final int mLayout_zekr_act = 2131296563;
         public static final int mLayout_zekr_list_act = 2131296564;
         public static final int mPlay_icon = 2131296565;
-        public static final int mPrem_text = 2131296838;
         public static final int mProgress = 2131296566;
         public static final int mRadio_ar = 2131296567;
         public static final int mRadio_en = 2131296568;

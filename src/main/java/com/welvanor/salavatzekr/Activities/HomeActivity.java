@@ -127,8 +127,6 @@ public class HomeActivity extends MyActivity implements View.OnClickListener {
 
     private ImageView btnPrem;
 
-    private TextView mPrem_text;
-
     private RelativeLayout adContainer;
 
     private Utils util;
@@ -182,7 +180,6 @@ public class HomeActivity extends MyActivity implements View.OnClickListener {
         mDay_text = findViewById(R.id.mDay_text);
         mZekr_text = findViewById(R.id.mZekr_text);
         btnPrem = findViewById(R.id.btn_prem);
-        mPrem_text = findViewById(R.id.mPrem_text);
         mCalender_text = findViewById(R.id.mCalender_text);
         mLayout_play = findViewById(R.id.mLayout_play);
         mLayout_today = findViewById(R.id.mLayout_today);
@@ -1041,8 +1038,6 @@ public class HomeActivity extends MyActivity implements View.OnClickListener {
                 updateActivity();
             }
         }
-        // the premium word shows and hides with its icon
-        mPrem_text.setVisibility(btnPrem.getVisibility());
     }
 
     public void updateActivity() {
