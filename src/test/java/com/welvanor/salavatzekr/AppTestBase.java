@@ -24,6 +24,11 @@ import com.welvanor.salavatzekr.DirectPayment.PaymentManager;
 import com.welvanor.salavatzekr.MyketPayment.MyketPaymentManager;
 import com.welvanor.salavatzekr.MyketPayment.PaymentDialog;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import com.squareup.picasso.PicassoProvider;
+
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -36,6 +41,7 @@ import java.nio.file.Path;
 import java.security.KeyStore;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import standin.StandInServer;
 
@@ -71,6 +77,8 @@ public abstract class AppTestBase {
         Statistics.is_valid_ads = false;
         Statistics.isPaid = false;
         Statistics.isShownPurchaseDlg = false;
+        // the process start installs the manifest's providers; Robolectric leaves that out
+        Robolectric.setupContentProvider(PicassoProvider.class);
 
         // an installed APK carries its signing certificate; the app reads its fingerprint
         KeyStore trust = KeyStore.getInstance("PKCS12");
@@ -96,6 +104,15 @@ public abstract class AppTestBase {
     protected void serve(String file, String content) throws Exception {
         Files.createDirectories(data.resolve(file).getParent());
         Files.write(data.resolve(file), content.getBytes("UTF-8"));
+    }
+
+    /** Serves the example ad configuration of stubs/server/data, with the test's changes, and its images. */
+    protected void serveAds(Consumer<JsonObject> change) throws Exception {
+        JsonObject ad = JsonParser.parseString(Files.readString(Path.of("stubs/server/data/ad.json"))).getAsJsonObject();
+        change.accept(ad);
+        serve("ad.json", ad.toString());
+        Files.createDirectories(data.resolve("images"));
+        Files.copy(Path.of("stubs/server/data/images/ad1.png"), data.resolve("images/ad1.png"));
     }
 
     /** Launches the splash and follows it to the home screen. */
