@@ -212,7 +212,8 @@ public class AdsTest extends AppTestBase {
         assertFalse(zekr.isFinishing());
         close.performClick();
         assertTrue(zekr.isFinishing());
-        waitUntil(() -> server.requests("/view/").size() == 6);
+        waitUntil(() -> server.requests("/view/").size() >= 6);
+        assertEquals(6, server.requests("/view/").size());
     }
 
     /** The press count starts over only when the fifth press showed an ad. */
