@@ -26,6 +26,11 @@ import com.welvanor.salavatzekr.DirectPayment.PaymentManager;
 import com.welvanor.salavatzekr.MyketPayment.MyketPaymentManager;
 import com.welvanor.salavatzekr.MyketPayment.PaymentDialog;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import com.squareup.picasso.PicassoProvider;
+
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -47,6 +52,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import standin.StandInServer;
 
@@ -89,7 +95,7 @@ public abstract class AppTestBase {
         Statistics.isShownPurchaseDlg = false;
         // a phone creates the manifest's providers when the process starts; Robolectric does not
         setStatic(com.squareup.picasso.Picasso.class, "singleton", null);
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        Robolectric.setupContentProvider(PicassoProvider.class);
 
         // an installed APK carries its signing certificate; the app reads its fingerprint
         KeyStore trust = KeyStore.getInstance("PKCS12");
@@ -149,6 +155,15 @@ public abstract class AppTestBase {
     protected void serve(String file, String content) throws Exception {
         Files.createDirectories(data.resolve(file).getParent());
         Files.write(data.resolve(file), content.getBytes("UTF-8"));
+    }
+
+    /** Serves the example ad configuration of stubs/server/data, with the test's changes, and its images. */
+    protected void serveAds(Consumer<JsonObject> change) throws Exception {
+        JsonObject ad = JsonParser.parseString(Files.readString(Path.of("stubs/server/data/ad.json"))).getAsJsonObject();
+        change.accept(ad);
+        serve("ad.json", ad.toString());
+        Files.createDirectories(data.resolve("images"));
+        Files.copy(Path.of("stubs/server/data/images/ad1.png"), data.resolve("images/ad1.png"));
     }
 
     /** Launches the splash and follows it to the home screen. */
