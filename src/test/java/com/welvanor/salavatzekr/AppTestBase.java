@@ -47,7 +47,6 @@ import java.net.BindException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyStore;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -149,7 +148,8 @@ public abstract class AppTestBase {
     /** Starts the stand-in server with the example ad configuration (AdMob on, an ad every 20 taps). */
     protected void startServerWithAds() throws Exception {
         startServer();
-        serve("ad.json", new String(Files.readAllBytes(Paths.get("stubs/server/data/ad.json")), "UTF-8"));
+        serveAds(ad -> {
+        });
     }
 
     protected void serve(String file, String content) throws Exception {
