@@ -6,7 +6,8 @@ import android.media.MediaPlayer;
 import android.util.Log;
 
 /**
- * Keeps the current player in one static field that the whole process shares.
+ * Keeps the current player in one static field that the whole process shares. A new call puts its
+ * player there while an earlier one may still be playing; that one releases itself when it ends.
  */
 public class PlayAudioManager {
 
@@ -21,16 +22,23 @@ public class PlayAudioManager {
             // Offset and length are required because the descriptor spans the whole package file,
             // not just this asset.
             mediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
+            assetFileDescriptor.close();
             // prepare() blocks the calling thread until the file can play.
             mediaPlayer.prepare();
             mediaPlayer.start();
         } catch (Exception e) {
             e.printStackTrace();
-        }
-        // release the player once playback finishes or fails
-        mediaPlayer.setOnCompletionListener(mP -> killMediaPlayer());
-        mediaPlayer.setOnErrorListener((mp, what, extra) -> {
+            // a player that could not start is released, and the caller is told
             killMediaPlayer();
+            throw e;
+        }
+        // Each player is released once its playback finishes or fails. The field is cleared only
+        // while it still holds that player, since a later call may have put another one there.
+        mediaPlayer.setOnCompletionListener(mP -> {
+            if (mP == mediaPlayer) killMediaPlayer(); else mP.release();
+        });
+        mediaPlayer.setOnErrorListener((mp, what, extra) -> {
+            if (mp == mediaPlayer) killMediaPlayer(); else mp.release();
             // Returning true marks the error handled, so the completion listener does not also
             // fire.
             return true;

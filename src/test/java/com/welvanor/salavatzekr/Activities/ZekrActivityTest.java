@@ -223,6 +223,12 @@ public class ZekrActivityTest extends AppTestBase {
         z.findViewById(R.id.mLayout_play).performClick();
         assertEquals(Collections.singletonList(asset("d" + day)), played);
         assertTrue(PlayAudioManager.isMediaPlaying());
+        // a tap's click starts while the zekr plays (each lasts 1 s); the zekr's end leaves the click playing
+        z.findViewById(R.id.mLayout_sound).performClick();
+        idle(500);
+        tap(z, 1);
+        idle(700);
+        assertTrue(PlayAudioManager.isMediaPlaying());
         z.findViewById(R.id.mLayout_back).performClick();
         assertFalse(PlayAudioManager.isMediaPlaying());
 
