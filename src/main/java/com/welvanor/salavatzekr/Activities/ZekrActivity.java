@@ -300,11 +300,11 @@ public class ZekrActivity extends MyActivity implements View.OnClickListener {
                 if (mValue == 0) { //leaving activity and update view of zekr only if this flag is true
                     //it happens when counter finished and exit from zekr activity
                     PlayAudioManager.killMediaPlayer();
+                    mZekr_current.setCount(0);
+                    db.updateCounter(mZekr_current.getId(), mZekr_current.getCount());
                     if (mBack_from_list && ZekrListActivity.getInstance() != null) {
                         ZekrListActivity.getInstance().updateZekr(db.getLastZekr(mZekr_current.getId()));
                     }
-                    mZekr_current.setCount(0);
-                    db.updateCounter(mZekr_current.getId(), mZekr_current.getCount());
                     Utils.savePreferencesBool(zekrActivity, "isSetTarget", false);
                     Utils.savePreferencesInt(zekrActivity, "targetValue", 0);
                     Utils.savePreferencesInt(zekrActivity, "targetLastCountValue", 0);

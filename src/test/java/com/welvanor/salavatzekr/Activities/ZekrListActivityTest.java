@@ -160,5 +160,14 @@ public class ZekrListActivityTest extends AppTestBase {
         row(list, 2).performClick();
         counter = Robolectric.buildActivity(ZekrActivity.class, nextStarted(list)).setup().get();
         assertEquals("2", text(counter.getWindow().getDecorView(), R.id.mCounter_text));
+
+        // a target of 1 finishes at the next tap, and the row keeps the finished count of 0
+        counter.findViewById(R.id.layout_target).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edtCountOfZekr)).setText("1");
+        ShadowDialog.getLatestDialog().findViewById(R.id.layoutApplyCount).performClick();
+        counter.findViewById(R.id.mLayout_counter).performClick();
+        row(list, 2).performClick();
+        counter = Robolectric.buildActivity(ZekrActivity.class, nextStarted(list)).setup().get();
+        assertEquals("0", text(counter.getWindow().getDecorView(), R.id.mCounter_text));
     }
 }
