@@ -66,7 +66,9 @@ public class ZekrAdapter extends RecyclerView.Adapter<ZekrAdapter.ZekrViewHolder
                 // follows later inserts and removals. This local shadows the field, and only
                 // playSound updates the field.
                 int currentPosition = holder.getAdapterPosition();
-                checkIconType(holder, zekr, currentPosition);
+                // A row that is being removed has no position; a tap on it does nothing.
+                if (currentPosition != RecyclerView.NO_POSITION)
+                    checkIconType(holder, zekr, currentPosition);
             }
         });
     }
@@ -203,7 +205,7 @@ public class ZekrAdapter extends RecyclerView.Adapter<ZekrAdapter.ZekrViewHolder
                 public void onClick(View v) {
 
                     int currentPosition = getAdapterPosition();
-                    if (listener != null)
+                    if (listener != null && currentPosition != RecyclerView.NO_POSITION)
                         listener.onItemClick(mZekrs.get(currentPosition));
                 }
             });

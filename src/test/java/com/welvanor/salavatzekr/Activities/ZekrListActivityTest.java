@@ -125,9 +125,16 @@ public class ZekrListActivityTest extends AppTestBase {
         dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertEquals(7, rows(list).getAdapter().getItemCount());
 
-        row(list, 6).findViewById(R.id.mLayout_play).performClick();
+        View removed = row(list, 6);
+        removed.findViewById(R.id.mLayout_play).performClick();
         assertEquals(list.getString(R.string.delete_dialog_desc), ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // taps on the row as it goes do nothing
+        AlertDialog asked = dialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        removed.performClick();
+        removed.findViewById(R.id.mLayout_play).performClick();
+        assertEquals(asked, dialog());
         assertEquals(6, rows(list).getAdapter().getItemCount());
         assertEquals(5, DBAdapter.getInstance(app).getAllZekr().size());
     }
