@@ -42,8 +42,7 @@ import java.util.List;
 public class ZekrListActivity extends MyActivity implements View.OnClickListener , ZekrAdapter.OnItemClickListener {
     public static final String TAG = "ZekrListActivity";
     /**
-     * Holds the most recently created instance. It is never cleared in this class, so it can still
-     * point at a finished activity.
+     * Holds the most recently created instance, until that instance is destroyed.
      */
     public static ZekrListActivity zekrListActivity;
     private LinearLayout mLayout_back;
@@ -171,7 +170,8 @@ public class ZekrListActivity extends MyActivity implements View.OnClickListener
 
     /**
      * Combined list order before the swap is today's entry, then the database entries. Indices 0
-     * and 1 go to Utils.swap, so today's entry and the first stored one trade places.
+     * and 1 go to Utils.swap, so today's entry and the first stored one trade places when there is
+     * a stored one.
      */
     private void setupZekrRecycler() {
         mZekrs.clear();
@@ -180,7 +180,7 @@ public class ZekrListActivity extends MyActivity implements View.OnClickListener
         mZekrs.add(mZekr_toDay);
         List<Zekr> list = db.getAllZekr();
         mZekrs.addAll(list);
-        if (mZekrs.size() != 0) {
+        if (mZekrs.size() > 1) {
             Utils.swap(0, 1, mZekrs);
         }
         mAdapter_zekr = new ZekrAdapter(zekrListActivity, mZekrs, mThemeObj);
@@ -325,6 +325,13 @@ public class ZekrListActivity extends MyActivity implements View.OnClickListener
 
     public static ZekrListActivity getInstance() {
         return zekrListActivity;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (zekrListActivity == this)
+            zekrListActivity = null;
+        super.onDestroy();
     }
 
     @Override
