@@ -82,7 +82,7 @@ public class AdsTest extends AppTestBase {
     }
 
     @Test
-    public void badRequestKeepsSplashAndNoServerGoesOnWithoutConfiguration() throws Exception {
+    public void badRequestKeepsSplashWhileNoServerOrAnUnreadableAnswerGoesOnWithoutConfiguration() throws Exception {
         startApp();
         assertNull(Utils.getAdObj(app));
 
@@ -93,6 +93,11 @@ public class AdsTest extends AppTestBase {
         assertEquals(splash.getString(R.string.error), ((TextView) splash.findViewById(R.id.snackbar_text)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertNull(shadowOf(splash).getNextStartedActivity());
+
+        // an answer with a field that can't be decoded is not stored, and the start goes on
+        serveAds(ad -> ad.addProperty("inter_id", "A"));
+        assertNotNull(nextStarted(Robolectric.buildActivity(SplashActivity.class).setup().get()));
+        assertNull(Utils.getAdObj(app));
     }
 
     @Test

@@ -337,11 +337,11 @@ public class SplashActivity extends MyActivity {
                     if (response.code() == 200) {
                         try {
                             Ad ad = response.body();
-                            // An exception while decoding escapes the callback as a
-                            // RuntimeException. It is not treated like a failed request.
+                            // An answer that can't be decoded is not stored, and the start goes on
+                            // as after a failed request.
                             Utils.setAdObj(splashActivity, decryptAd(ad));
                         } catch (Exception e) {
-                            throw new RuntimeException(e);
+                            Log.e(TAG, "" + e.getMessage());
                         }
                     }
                     setupAd();
