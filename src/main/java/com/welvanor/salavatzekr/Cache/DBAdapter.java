@@ -77,6 +77,7 @@ public class DBAdapter extends SQLiteOpenHelper {
             // so create/upgrade DB from assets
             checkDB();
             // checkDB logs rather than throws, so the version is recorded even if the copy failed.
+            // A failed copy leaves no file behind, so the next start copies again.
             Utils.savePreferencesInt(mContext, "db_version", DATABASE_VERSION);
         }
     }
@@ -120,6 +121,7 @@ public class DBAdapter extends SQLiteOpenHelper {
 
         } catch (Exception e) {
             Log.e(TAG, "" + e.getMessage());
+            throw new RuntimeException(e);
         }
     }
 
@@ -147,6 +149,8 @@ public class DBAdapter extends SQLiteOpenHelper {
 
         } catch (Exception e) {
             Log.e(TAG, "" + e.getMessage());
+            // a partial copy is removed
+            new File(DB_LOCATION + DATABASE_NAME).delete();
         }
 
     }
@@ -350,7 +354,9 @@ public class DBAdapter extends SQLiteOpenHelper {
     public void updateCounter(int zekrID, int count) {
         try {
             openDB();
-            // db is replaced by the helper's writable handle, and closeDB closes that handle.
+            // The handle openDB opened is closed before db is replaced by the helper's writable
+            // handle, which closeDB closes at the end.
+            closeDB();
             db = this.getWritableDatabase();
 
             // update
@@ -368,6 +374,7 @@ public class DBAdapter extends SQLiteOpenHelper {
     public void resetZekrCount(Zekr mZekr) {
         try {
             openDB();
+            closeDB();
             db = this.getWritableDatabase();
 
             // update table
@@ -388,6 +395,7 @@ public class DBAdapter extends SQLiteOpenHelper {
     public void resetYesterdayZekr(int dayID) {
         try {
             openDB();
+            closeDB();
             db = this.getWritableDatabase();
 
             // update table
@@ -405,6 +413,7 @@ public class DBAdapter extends SQLiteOpenHelper {
 
         try {
             openDB();
+            closeDB();
             db = this.getWritableDatabase();
 
             //----- Insert values to DB --------------------
@@ -423,6 +432,7 @@ public class DBAdapter extends SQLiteOpenHelper {
     public void deleteAllZekr() {
         try {
             openDB();
+            closeDB();
             db = this.getWritableDatabase();
 
             // delete custom zekr
@@ -440,6 +450,7 @@ public class DBAdapter extends SQLiteOpenHelper {
     public void deleteZekr(Zekr zekr) {
         try {
             openDB();
+            closeDB();
             db = this.getWritableDatabase();
 
             // delete a zekr from zekr table
