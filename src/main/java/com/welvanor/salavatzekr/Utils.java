@@ -327,6 +327,7 @@ public class Utils {
         try {
             InputStream ims = context.getAssets().open("icon/" + imageName);
             Drawable d = Drawable.createFromStream(ims, null);
+            ims.close();
             imageView.setBackground(d);
         } catch (Exception e) {
             Log.e(TAG, "" + e.getMessage());
@@ -337,6 +338,7 @@ public class Utils {
         try {
             InputStream ims = context.getAssets().open("icon/" + imageName);
             Drawable d = Drawable.createFromStream(ims, null);
+            ims.close();
             imageView.setImageDrawable(d);
         } catch (Exception e) {
             Log.e(TAG, "" + e.getMessage());

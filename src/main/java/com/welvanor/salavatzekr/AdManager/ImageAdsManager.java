@@ -34,6 +34,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.squareup.picasso.Picasso;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
@@ -302,14 +303,14 @@ public class ImageAdsManager {
 
                     // submit() is not awaited; the download finishes on Glide's threads with a 6 s
                     // timeout.
-                    Glide.with(mContext).asBitmap().load(request.url()).diskCacheStrategy(DiskCacheStrategy.ALL).timeout(6000).submit();
+                    Glide.with(mContext).asBitmap().load(url).diskCacheStrategy(DiskCacheStrategy.ALL).timeout(6000).submit();
 
                     Statistics.DOWNLOAD_IMAGES=true;
 
                 }else {
 
                     List<AdItem> list= Utils.getAdObj(mContext).getAds().getItems();
-                    for (AdItem item:list) {
+                    for (AdItem item:new ArrayList<>(list)) {
                         if (item.getImage().equals(voids[0])){
                             list.remove(item);
                             Ad ad= Utils.getAdObj(mContext);
