@@ -76,9 +76,10 @@ public class DBAdapter extends SQLiteOpenHelper {
         if (Utils.loadPreferencesInt(mContext, "db_version") < DATABASE_VERSION || !DBExists()) {
             // so create/upgrade DB from assets
             checkDB();
-            // checkDB logs rather than throws, so the version is recorded even if the copy failed.
-            // A failed copy leaves no file behind, so the next start copies again.
-            Utils.savePreferencesInt(mContext, "db_version", DATABASE_VERSION);
+            // checkDB logs rather than throws. A failed copy leaves no file behind, so the version
+            // is recorded only after a whole copy and the next start copies again.
+            if (DBExists())
+                Utils.savePreferencesInt(mContext, "db_version", DATABASE_VERSION);
         }
     }
 
