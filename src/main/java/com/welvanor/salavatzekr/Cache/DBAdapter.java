@@ -354,8 +354,7 @@ public class DBAdapter extends SQLiteOpenHelper {
 
     public void updateCounter(int zekrID, int count) {
         try {
-            openDB();
-            // The handle openDB opened is closed before db is replaced by the helper's writable
+            // A handle still open in db is closed before db is replaced by the helper's writable
             // handle, which closeDB closes at the end.
             closeDB();
             db = this.getWritableDatabase();
@@ -374,7 +373,6 @@ public class DBAdapter extends SQLiteOpenHelper {
 
     public void resetZekrCount(Zekr mZekr) {
         try {
-            openDB();
             closeDB();
             db = this.getWritableDatabase();
 
@@ -395,7 +393,6 @@ public class DBAdapter extends SQLiteOpenHelper {
      */
     public void resetYesterdayZekr(int dayID) {
         try {
-            openDB();
             closeDB();
             db = this.getWritableDatabase();
 
@@ -413,7 +410,6 @@ public class DBAdapter extends SQLiteOpenHelper {
     public void addZekr(Zekr mZekr) {
 
         try {
-            openDB();
             closeDB();
             db = this.getWritableDatabase();
 
@@ -432,7 +428,6 @@ public class DBAdapter extends SQLiteOpenHelper {
 
     public void deleteAllZekr() {
         try {
-            openDB();
             closeDB();
             db = this.getWritableDatabase();
 
@@ -450,7 +445,6 @@ public class DBAdapter extends SQLiteOpenHelper {
 
     public void deleteZekr(Zekr zekr) {
         try {
-            openDB();
             closeDB();
             db = this.getWritableDatabase();
 
