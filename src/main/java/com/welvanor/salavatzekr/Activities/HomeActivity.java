@@ -47,7 +47,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
-import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
@@ -385,8 +384,7 @@ public class HomeActivity extends MyActivity implements View.OnClickListener {
         Locale locale = Locale.getDefault();
         Log.e(TAG, "setDay: " + locale);
 
-        String dd = calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, new Locale(mCurrent_lang));
-        mDay_text.setText(dd);
+        mDay_text.setText(calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, new Locale(mCurrent_lang)));
     }
 
     private void setZekr() {
@@ -522,7 +520,7 @@ public class HomeActivity extends MyActivity implements View.OnClickListener {
             setupRateBannerAd(adView_rate, mProgress);
         }
 
-        TextView textView = (TextView) dialog.findViewById(com.appbrain.sdk.R.id.alertTitle);
+        TextView textView = dialog.findViewById(androidx.appcompat.R.id.alertTitle);
         if (textView != null) {
             textView.setTypeface(iranSansbold);
         }
@@ -552,7 +550,7 @@ public class HomeActivity extends MyActivity implements View.OnClickListener {
                     Utils.openAppRating(homeActivity);
                 }).show();
         Typeface iranSansbold = ResourcesCompat.getFont(this, R.font.irbold);
-        TextView textView = (TextView) dialog.findViewById(android.R.id.message);
+        TextView textView = dialog.findViewById(android.R.id.message);
 
         Button button = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         if (textView != null) {
@@ -586,13 +584,13 @@ public class HomeActivity extends MyActivity implements View.OnClickListener {
         }
     }
 
-    private void forceUpdateDialog(String title, String description, String ok, String un) {
+    private void forceUpdateDialog(String title, String description, String ok, String cancel) {
         AlertDialog dialog = new AlertDialog.Builder(this)
                 .setTitle(title)
                 .setMessage(description)
                 .setPositiveButton(ok, (dialog1, which) -> {
                     Utils.openAppRating(homeActivity);
-                }).setNegativeButton(un, (dialog1, which) -> {
+                }).setNegativeButton(cancel, (dialog1, which) -> {
                     if (adObj != null) {
                         if (adObj.getAutoUpdate().isForce()) {
                             dialog1.dismiss();
@@ -609,8 +607,8 @@ public class HomeActivity extends MyActivity implements View.OnClickListener {
         Typeface iranSansbold = ResourcesCompat.getFont(this, R.font.irbold);
         Typeface iranSans = ResourcesCompat.getFont(this, R.font.iran);
 
-        TextView textView = (TextView) dialog.findViewById(android.R.id.message);
-        TextView alertTitle = (TextView) dialog.findViewById(com.appbrain.sdk.R.id.alertTitle);
+        TextView textView = dialog.findViewById(android.R.id.message);
+        TextView alertTitle = dialog.findViewById(androidx.appcompat.R.id.alertTitle);
         Button buttonPositive = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         Button buttonNegative = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         buttonNegative.setTextColor(getResources().getColor(R.color.colorTextFade));
@@ -628,16 +626,16 @@ public class HomeActivity extends MyActivity implements View.OnClickListener {
         buttonPositive.setTypeface(iranSansbold);
         buttonNegative.setTypeface(iranSans);
 
-        LinearLayout.LayoutParams neutralButtonLL = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        neutralButtonLL.weight = 8;
-        neutralButtonLL.gravity = Gravity.CENTER;
-        buttonNegative.setLayoutParams(neutralButtonLL);
-        buttonPositive.setLayoutParams(neutralButtonLL);
+        buttonParams.weight = 8;
+        buttonParams.gravity = Gravity.CENTER;
+        buttonNegative.setLayoutParams(buttonParams);
+        buttonPositive.setLayoutParams(buttonParams);
     }
 
     //custom dialog
-    private void customDialog(String title, String description, String ok, String un) {
+    private void customDialog(String title, String description, String ok, String cancel) {
         AlertDialog dialog = new AlertDialog.Builder(this)
                 .setTitle(title)
                 .setMessage(description)
@@ -648,7 +646,7 @@ public class HomeActivity extends MyActivity implements View.OnClickListener {
                     if (adObj.getDialog().getType().equals("2")) {
                         util.sendSMS(homeActivity, adObj.getDialog().getIntent_body());
                     }
-                }).setNegativeButton(un, (dialog1, which) -> {
+                }).setNegativeButton(cancel, (dialog1, which) -> {
                     if (adObj != null) {
                         if (adObj.getDialog().isForce()) {
                             dialog1.dismiss();
@@ -665,8 +663,8 @@ public class HomeActivity extends MyActivity implements View.OnClickListener {
         Typeface iranSansbold = ResourcesCompat.getFont(this, R.font.irbold);
         Typeface iranSans = ResourcesCompat.getFont(this, R.font.iran);
 
-        TextView textView = (TextView) dialog.findViewById(android.R.id.message);
-        TextView alertTitle = (TextView) dialog.findViewById(com.appbrain.sdk.R.id.alertTitle);
+        TextView textView = dialog.findViewById(android.R.id.message);
+        TextView alertTitle = dialog.findViewById(androidx.appcompat.R.id.alertTitle);
         Button buttonPositive = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         Button buttonNegative = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         buttonNegative.setTextColor(getResources().getColor(R.color.colorTextFade));
@@ -684,12 +682,12 @@ public class HomeActivity extends MyActivity implements View.OnClickListener {
         buttonPositive.setTypeface(iranSansbold);
         buttonNegative.setTypeface(iranSans);
 
-        LinearLayout.LayoutParams neutralButtonLL = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        neutralButtonLL.weight = 8;
-        neutralButtonLL.gravity = Gravity.CENTER;
-        buttonNegative.setLayoutParams(neutralButtonLL);
-        buttonPositive.setLayoutParams(neutralButtonLL);
+        buttonParams.weight = 8;
+        buttonParams.gravity = Gravity.CENTER;
+        buttonNegative.setLayoutParams(buttonParams);
+        buttonPositive.setLayoutParams(buttonParams);
     }
 
     private int appVersionCode() {
@@ -814,10 +812,10 @@ public class HomeActivity extends MyActivity implements View.OnClickListener {
         }
 
         @Override
-        protected void onPostExecute(String s) {
+        protected void onPostExecute(String latestVersion) {
             try {
-                if (!TextUtils.isEmpty(s)) {
-                    int latestCode = Integer.parseInt(s);
+                if (!TextUtils.isEmpty(latestVersion)) {
+                    int latestCode = Integer.parseInt(latestVersion);
                     if (versionCode < latestCode) {
                         forceUpdateDialog(getString(R.string.update_title),
                                 getString(R.string.force_update),
@@ -853,7 +851,7 @@ public class HomeActivity extends MyActivity implements View.OnClickListener {
         };
 
         // Checks that the platform will allow the specified type of update.
-        appUpdateInfoTask.addOnSuccessListener((OnSuccessListener<AppUpdateInfo>) appUpdateInfo -> {
+        appUpdateInfoTask.addOnSuccessListener(appUpdateInfo -> {
             if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
                 // Request the update.
                 if (appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
