@@ -68,7 +68,7 @@ public class SettingActivity extends MyActivity implements View.OnClickListener 
         initView();
         setupBannerAd();
         switchCheckListener();
-        setupLanguagee();
+        setupLanguage();
         changeStatusBarTheme(mLayout_setting_act);
         setupTheme();
 
@@ -129,7 +129,7 @@ public class SettingActivity extends MyActivity implements View.OnClickListener 
     }
 
 
-    private void setupLanguagee() {
+    private void setupLanguage() {
         String savedLang = Utils.loadPreferencesStr(this, "current_lang");
         mLanguage = db.getLanguage(savedLang);
         // An id of 0 means no language row matched the saved code, for example on first run. In

@@ -196,18 +196,18 @@ public class SplashActivity extends MyActivity {
         // checked.
         changeButtonSetting(save_button);
 
-        mLayout_en.setOnClickListener(view1 -> {
+        mLayout_en.setOnClickListener(v -> {
             if (!mRadio_en.isChecked()) mRadio_en.setChecked(true);
         });
-        mLayout_fa.setOnClickListener(view1 -> {
+        mLayout_fa.setOnClickListener(v -> {
             if (!mRadio_fa.isChecked()) mRadio_fa.setChecked(true);
         });
-        mLayout_ar.setOnClickListener(view1 -> {
+        mLayout_ar.setOnClickListener(v -> {
             if (!mRadio_ar.isChecked()) mRadio_ar.setChecked(true);
         });
 
-        mRadio_en.setOnCheckedChangeListener((compoundButton, b) -> {
-            if (b) {
+        mRadio_en.setOnCheckedChangeListener((compoundButton, isChecked) -> {
+            if (isChecked) {
                 mRadio_fa.setChecked(false);
                 mRadio_ar.setChecked(false);
 
@@ -215,8 +215,8 @@ public class SplashActivity extends MyActivity {
                 save_button.setTextColor(getResources().getColor(R.color.colorWhite));
             }
         });
-        mRadio_fa.setOnCheckedChangeListener((compoundButton, b) -> {
-            if (b) {
+        mRadio_fa.setOnCheckedChangeListener((compoundButton, isChecked) -> {
+            if (isChecked) {
                 mRadio_en.setChecked(false);
                 mRadio_ar.setChecked(false);
 
@@ -224,8 +224,8 @@ public class SplashActivity extends MyActivity {
                 save_button.setTextColor(getResources().getColor(R.color.colorWhite));
             }
         });
-        mRadio_ar.setOnCheckedChangeListener((compoundButton, b) -> {
-            if (b) {
+        mRadio_ar.setOnCheckedChangeListener((compoundButton, isChecked) -> {
+            if (isChecked) {
                 mRadio_en.setChecked(false);
                 mRadio_fa.setChecked(false);
 
@@ -235,7 +235,7 @@ public class SplashActivity extends MyActivity {
         });
 
 
-        save_button.setOnClickListener(view1 -> {
+        save_button.setOnClickListener(v -> {
             // Saving with no choice only shows a toast. Otherwise it stores the language, clears
             // first use and sends the ad request again for the new language.
             if (!mRadio_en.isChecked() && !mRadio_fa.isChecked() && !mRadio_ar.isChecked()) {
@@ -266,7 +266,7 @@ public class SplashActivity extends MyActivity {
         Toast toast;
         toast = Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT);
         // From API 30 a text toast has no view, so it is styled only on older versions.
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             //in Android 11 not supported
             View view = toast.getView();
             TextView text = view.findViewById(android.R.id.message);
