@@ -4,5 +4,5 @@ package com.welvanor.salavatzekr;
  * Has a single method, so callers can pass a lambda for the result.
  */
 public interface ShowInterstitialListener {
-    void onShowInterResult(boolean flag);
+    void onShowInterResult(boolean shown);
 }

@@ -320,7 +320,7 @@ public class ZekrActivity extends MyActivity implements View.OnClickListener {
                     // This exit dialog follows the interval ad above, so both can appear on the
                     // same final tap for a non-purchased user.
                     if (!new PrefManager(this).isPurchased())
-                        Utils.showExitDialog(this, isClosed -> showSplashAd(zekrActivity, c -> finish(),  findViewById(R.id.mLayout_zekr_act)));
+                        Utils.showExitDialog(this, isClosed -> showSplashAd(zekrActivity, shown -> finish(),  findViewById(R.id.mLayout_zekr_act)));
                     else
                         Utils.showExitDialog(this, isClosed -> finish());
 
@@ -398,7 +398,7 @@ public class ZekrActivity extends MyActivity implements View.OnClickListener {
         AlertDialog alertDialog = new AlertDialog.Builder(this)
                 .setMessage(getString(R.string.exit_target_dialog_desc))
                 .setPositiveButton(getString(R.string.ok), (dialog, which) -> {
-                    showSplashAd(zekrActivity,(v)-> finish(),findViewById(R.id.mLayout_zekr_act));
+                    showSplashAd(zekrActivity, shown -> finish(),findViewById(R.id.mLayout_zekr_act));
                 }).show();
         Typeface face = Typeface.createFromAsset(getAssets(), "font/IRAN-Bold.ttf");
 
@@ -555,7 +555,7 @@ public class ZekrActivity extends MyActivity implements View.OnClickListener {
                             resetCounter();
                         });
                     else Utils.showResetDhikrDialog(this, isClosed -> {
-                        showSplashAd(zekrActivity, isClosed2 -> resetCounter(), findViewById(R.id.mLayout_zekr_act));
+                        showSplashAd(zekrActivity, shown -> resetCounter(), findViewById(R.id.mLayout_zekr_act));
                     });
                 }
                 break;
@@ -631,7 +631,7 @@ public class ZekrActivity extends MyActivity implements View.OnClickListener {
             if (Utils.getInterFlag(this)) {
                 Utils.setInterFlag(this, false);
                 super.getOnBackPressedDispatcher().onBackPressed();
-            } else showSplashAd(this, (v)->{
+            } else showSplashAd(this, shown -> {
                 super.getOnBackPressedDispatcher().onBackPressed();
             },findViewById(R.id.mLayout_zekr_act));
         }

@@ -33,7 +33,6 @@ import com.welvanor.salavatzekr.Statistics;
 import com.welvanor.salavatzekr.Utils;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Lists the zekr entries: the one passed in as "today_zekr" plus all stored in DBAdapter. Adding,
@@ -175,11 +174,9 @@ public class ZekrListActivity extends MyActivity implements View.OnClickListener
      */
     private void setupZekrRecycler() {
         mZekrs.clear();
-        final LinearLayoutManager mLayoutManager = new LinearLayoutManager(zekrListActivity);
-        mRecycler_zekr.setLayoutManager(mLayoutManager);
+        mRecycler_zekr.setLayoutManager(new LinearLayoutManager(zekrListActivity));
         mZekrs.add(mZekr_toDay);
-        List<Zekr> list = db.getAllZekr();
-        mZekrs.addAll(list);
+        mZekrs.addAll(db.getAllZekr());
         if (mZekrs.size() > 1) {
             Utils.swap(0, 1, mZekrs);
         }
@@ -278,14 +275,14 @@ public class ZekrListActivity extends MyActivity implements View.OnClickListener
             messageTxt.setTextColor(getResources().getColor(R.color.colorPrimary));
         }
         mAdd_text.setTextColor(getResources().getColor(R.color.colorDigitalText));
-        LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         // Both buttons get the same weight so they share the button row.
-        layout.weight = 6;
-        layout.gravity = Gravity.START;
-        btnNegative.setLayoutParams(layout);
-        btnPositive.setLayoutParams(layout);
+        layoutParams.weight = 6;
+        layoutParams.gravity = Gravity.START;
+        btnNegative.setLayoutParams(layoutParams);
+        btnPositive.setLayoutParams(layoutParams);
     }
 
     private void deleteZekrDialog(Zekr zekr, int pos) {
@@ -314,13 +311,13 @@ public class ZekrListActivity extends MyActivity implements View.OnClickListener
         if (messageTxt != null) {
             messageTxt.setTextColor(getResources().getColor(R.color.colorDigitalText));
         }
-        LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        layout.weight = 6;
-        layout.gravity = Gravity.START;
-        btnNegative.setLayoutParams(layout);
-        btnPositive.setLayoutParams(layout);
+        layoutParams.weight = 6;
+        layoutParams.gravity = Gravity.START;
+        btnNegative.setLayoutParams(layoutParams);
+        btnPositive.setLayoutParams(layoutParams);
     }
 
     public static ZekrListActivity getInstance() {
@@ -360,9 +357,9 @@ public class ZekrListActivity extends MyActivity implements View.OnClickListener
    @Override
    public void onItemClick(Zekr zekr) {
 
-        // The zekr screen opens only when showSplashAd calls back; the callback's message is
+        // The zekr screen opens only when showSplashAd calls back; the callback's flag is
         // ignored.
-        showSplashAd(zekrListActivity, message -> openZekrActivity(zekr) ,
+        showSplashAd(zekrListActivity, shown -> openZekrActivity(zekr) ,
                 findViewById(R.id.mLayout_zekr_list_act));
 
     }

@@ -32,9 +32,9 @@ public class ZekrAdapter extends RecyclerView.Adapter<ZekrAdapter.ZekrViewHolder
     private Context mContext;
     private OnItemClickListener listener;
     /**
-     * Row whose audio was last started by this adapter; -1 until something has been played.
+     * Row whose audio was last started by this adapter; NO_POSITION until something has been played.
      */
-    private int currentPosition = -1;
+    private int currentPosition = RecyclerView.NO_POSITION;
     private Theme mThem;
 
     public ZekrAdapter(Context context, ArrayList<Zekr> zekrs, Theme theme) {
@@ -45,9 +45,8 @@ public class ZekrAdapter extends RecyclerView.Adapter<ZekrAdapter.ZekrViewHolder
     }
 
     @Override
-    public ZekrViewHolder onCreateViewHolder(ViewGroup parent, int i) {
-        View mView = mInflater.inflate(R.layout.list_row_zekr, parent, false);
-        return new ZekrViewHolder(mView);
+    public ZekrViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new ZekrViewHolder(mInflater.inflate(R.layout.list_row_zekr, parent, false));
     }
 
     @Override
@@ -63,12 +62,11 @@ public class ZekrAdapter extends RecyclerView.Adapter<ZekrAdapter.ZekrViewHolder
             public void onClick(View v) {
 
                 // The position is read at click time rather than captured from the bind, so it
-                // follows later inserts and removals. This local shadows the field, and only
-                // playSound updates the field.
-                int currentPosition = holder.getAdapterPosition();
+                // follows later inserts and removals. Only playSound updates the field currentPosition.
+                int adapterPosition = holder.getAdapterPosition();
                 // A row that is being removed has no position; a tap on it does nothing.
-                if (currentPosition != RecyclerView.NO_POSITION)
-                    checkIconType(holder, zekr, currentPosition);
+                if (adapterPosition != RecyclerView.NO_POSITION)
+                    checkIconType(holder, zekr, adapterPosition);
             }
         });
     }
@@ -86,7 +84,7 @@ public class ZekrAdapter extends RecyclerView.Adapter<ZekrAdapter.ZekrViewHolder
         try {
 
             //handle audio player
-            if (currentPosition != -1 && PlayAudioManager.isMediaPlaying()) {
+            if (currentPosition != RecyclerView.NO_POSITION && PlayAudioManager.isMediaPlaying()) {
                 if (position != currentPosition) {
                     PlayAudioManager.killMediaPlayer();
                 }
@@ -194,19 +192,19 @@ public class ZekrAdapter extends RecyclerView.Adapter<ZekrAdapter.ZekrViewHolder
         public ZekrViewHolder(View itemView) {
             super(itemView);
 
-            mPlay_icon = (ImageView) itemView.findViewById(R.id.mPlay_icon);
-            mTitle = (TextView) itemView.findViewById(R.id.mTitle);
-            mZekr_text = (TextView) itemView.findViewById(R.id.mZekr_text);
-            mLayout_play = (LinearLayout) itemView.findViewById(R.id.mLayout_play);
-            mLayout_container = (LinearLayout) itemView.findViewById(R.id.mLayout_container);
+            mPlay_icon = itemView.findViewById(R.id.mPlay_icon);
+            mTitle = itemView.findViewById(R.id.mTitle);
+            mZekr_text = itemView.findViewById(R.id.mZekr_text);
+            mLayout_play = itemView.findViewById(R.id.mLayout_play);
+            mLayout_container = itemView.findViewById(R.id.mLayout_container);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
-                    int currentPosition = getAdapterPosition();
-                    if (listener != null && currentPosition != RecyclerView.NO_POSITION)
-                        listener.onItemClick(mZekrs.get(currentPosition));
+                    int adapterPosition = getAdapterPosition();
+                    if (listener != null && adapterPosition != RecyclerView.NO_POSITION)
+                        listener.onItemClick(mZekrs.get(adapterPosition));
                 }
             });
         }
