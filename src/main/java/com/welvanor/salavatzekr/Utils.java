@@ -58,12 +58,12 @@ import java.util.Objects;
 
 /**
  * Static helpers for preferences, dialogs, dates and package info. Two preference stores are used:
- * the default shared preferences and a private file named by SPB, which holds the ad object and
+ * the default shared preferences and a private file named by PREFS_FILE_NAME, which holds the ad object and
  * keys.
  */
 public class Utils {
     private static final String TAG = "Utils";
-    private static final String SPB = "SpManagerCrossword";
+    private static final String PREFS_FILE_NAME = "SpManagerCrossword";
     private static final String AD = "AD";
     /**
      * Set again by init() on every call that needs them. setNumSalavat also replaces editor with
@@ -97,14 +97,14 @@ public class Utils {
      * e.g. "1500000" -> "1,500,000". Fractions are rounded ("1234.56" -> "1,235"). Non-numeric
      * text throws NumberFormatException. Grouping symbol and digits follow the default locale.
      */
-    public static String formatPrice(String llBtmPrice) {
-        if (llBtmPrice == null || llBtmPrice.isEmpty())
+    public static String formatPrice(String price) {
+        if (price == null || price.isEmpty())
             return "";
 
-        if (llBtmPrice.contains(",") || llBtmPrice.contains("،")) {
-            return llBtmPrice;
+        if (price.contains(",") || price.contains("،")) {
+            return price;
         } else {
-            return new DecimalFormat("#,###").format(Double.parseDouble(llBtmPrice));
+            return new DecimalFormat("#,###").format(Double.parseDouble(price));
         }
     }
 
@@ -113,8 +113,7 @@ public class Utils {
      */
     public static int loadPreferencesInt(Context context, String keyName) {
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
-        int value = sharedPref.getInt(keyName, 0);
-        return value;
+        return sharedPref.getInt(keyName, 0);
     }
 
     public static void savePreferencesBool(Context context, String keyName, boolean value) {
@@ -126,8 +125,7 @@ public class Utils {
 
     public static boolean loadPreferencesBool(Context context, String keyName) {
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
-        boolean value = sharedPref.getBoolean(keyName, false);
-        return value;
+        return sharedPref.getBoolean(keyName, false);
     }
 
     public static void savePreferencesStr(Context context, String keyName, String value) {
@@ -139,8 +137,7 @@ public class Utils {
 
     public static String loadPreferencesStr(Context context, String keyName) {
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
-        String value = sharedPref.getString(keyName, "");
-        return value;
+        return sharedPref.getString(keyName, "");
     }
 
     /**
@@ -148,14 +145,14 @@ public class Utils {
      * Context opens the file.
      */
     private static void init(Context context) {
-        sharedPreferences = context.getSharedPreferences(SPB, Context.MODE_PRIVATE);
+        sharedPreferences = context.getSharedPreferences(PREFS_FILE_NAME, Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
     }
 
-    public static void setAdObj(Context context, Ad profile) {
+    public static void setAdObj(Context context, Ad ad) {
         Gson gson = new Gson();
         init(context);
-        String json = gson.toJson(profile);
+        String json = gson.toJson(ad);
         editor.putString(AD, json);
         editor.apply();
     }
@@ -323,12 +320,12 @@ public class Utils {
      * Reads from the assets folder "icon/". A missing or unreadable file is only logged and leaves
      * the view's background unchanged.
      */
-    public static void loadImageFromAsset(Context context, RelativeLayout imageView, String imageName) {
+    public static void loadImageFromAsset(Context context, RelativeLayout layout, String imageName) {
         try {
             InputStream ims = context.getAssets().open("icon/" + imageName);
             Drawable d = Drawable.createFromStream(ims, null);
             ims.close();
-            imageView.setBackground(d);
+            layout.setBackground(d);
         } catch (Exception e) {
             Log.e(TAG, "" + e.getMessage());
         }
@@ -356,8 +353,7 @@ public class Utils {
     public static String getCurrentShamsiDate() {
         Locale loc = new Locale("fa_IR@calendar=persian");
         SolarCalendar solarCalendar = new SolarCalendar();
-        String currentShamsiDate = String.format(loc, "%02d", solarCalendar.date) + " " + solarCalendar.strMonth + " " + solarCalendar.year;
-        return currentShamsiDate;
+        return String.format(loc, "%02d", solarCalendar.date) + " " + solarCalendar.strMonth + " " + solarCalendar.year;
     }
 
     /**
@@ -372,8 +368,7 @@ public class Utils {
         public String strMonth = "";
 
         public SolarCalendar() {
-            Date mdate = new Date();
-            this.calcSolarCalendar(mdate);
+            this.calcSolarCalendar(new Date());
         }
 
         public SolarCalendar(Date date) {
@@ -386,9 +381,9 @@ public class Utils {
             int id;
             int idn;
             // Cumulative days before each Gregorian month, indexed by Date.getMonth() (0-based).
-            // isYearL is the leap-year table, one day more from March on.
-            int[] isYearL = {0, 31, 60, 91, 121, 152, 182, 213, 244, 274, 305, 335};
-            int[] isYear = {0, 31, 59, 90, 120, 151, 181, 212, 243, 273, 304, 334};
+            // daysBeforeMonthLeap is the leap-year table, one day more from March on.
+            int[] daysBeforeMonthLeap = {0, 31, 60, 91, 121, 152, 182, 213, 244, 274, 305, 335};
+            int[] daysBeforeMonth = {0, 31, 59, 90, 120, 151, 181, 212, 243, 273, 304, 334};
 
             int ld;
 
@@ -399,7 +394,7 @@ public class Utils {
 
             // Any year not divisible by 4 uses the common-year table.
             if ((gy % 4) != 0) {
-                idn = isYear[gm] + gd;
+                idn = daysBeforeMonth[gm] + gd;
                 // Days after day-of-year 79 fall in the new solar year. The first 186 of them make
                 // six 31-day months. Example: 1 April 2023 gives idn 90+1=91, then 91-79=12, so
                 // month 1, day 12, year 2023-621=1402.
@@ -450,7 +445,7 @@ public class Utils {
                     iy = gy - 622;
                 }
             } else {
-                idn = isYearL[gm] + gd;
+                idn = daysBeforeMonthLeap[gm] + gd;
                 // The leap-year threshold shifts by one day for years before 1996.
                 ld = (gy < 1996) ? 80 : 79;
                 if (idn > ld) {
@@ -887,10 +882,10 @@ public class Utils {
     /**
      * Any failure, normally NameNotFoundException, is reported as not installed.
      */
-    public static boolean isPackageInstalled(String packages, Context context) {
+    public static boolean isPackageInstalled(String packageName, Context context) {
         try {
             context.getPackageManager()
-                    .getPackageInfo(packages, PackageManager.GET_ACTIVITIES);
+                    .getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (Exception e) {
             return false;

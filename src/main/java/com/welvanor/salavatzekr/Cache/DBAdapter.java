@@ -158,8 +158,7 @@ public class DBAdapter extends SQLiteOpenHelper {
 
     private boolean DBExists() {
         try {
-            String Path = DB_LOCATION + DATABASE_NAME;
-            File dbFile = new File(Path);
+            File dbFile = new File(DB_LOCATION + DATABASE_NAME);
 
             return dbFile.exists();
         } catch (Exception ex) {
@@ -178,18 +177,18 @@ public class DBAdapter extends SQLiteOpenHelper {
         try {
             openDB();
             String query = "SELECT * FROM  " + TABLE_ZEKR + " WHERE " + KEY_ZEKR_DAY_ID + "=?";
-            Cursor cusLang = db.rawQuery(query, new String[]{String.valueOf(dayID)}, null);
+            Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(dayID)}, null);
 
-            while (cusLang.moveToNext()) {
-                int _id = cusLang.getInt(cusLang.getColumnIndexOrThrow(KEY_ZEKR_ID));
-                String _name = cusLang.getString(cusLang.getColumnIndexOrThrow(KEY_ZEKR_NAME));
-                String _meaning = cusLang.getString(cusLang.getColumnIndexOrThrow(KEY_ZEKR_MEANING));
-                String _soundId = cusLang.getString(cusLang.getColumnIndexOrThrow(KEY_ZEKR_SOUND_ID));
-                int _isDeleted = cusLang.getInt(cusLang.getColumnIndexOrThrow(KEY_ZEKR_IS_DELETED));
-                int _count = cusLang.getInt(cusLang.getColumnIndexOrThrow(KEY_ZEKR_COUNT));
-                int _langID = cusLang.getInt(cusLang.getColumnIndexOrThrow(KEY_ZEKR_LANGUAGE_ID));
-                int _dayID = cusLang.getInt(cusLang.getColumnIndexOrThrow(KEY_ZEKR_DAY_ID));
-                int _priority = cusLang.getInt(cusLang.getColumnIndexOrThrow(KEY_ZEKR_PRIORITY));
+            while (cursor.moveToNext()) {
+                int _id = cursor.getInt(cursor.getColumnIndexOrThrow(KEY_ZEKR_ID));
+                String _name = cursor.getString(cursor.getColumnIndexOrThrow(KEY_ZEKR_NAME));
+                String _meaning = cursor.getString(cursor.getColumnIndexOrThrow(KEY_ZEKR_MEANING));
+                String _soundId = cursor.getString(cursor.getColumnIndexOrThrow(KEY_ZEKR_SOUND_ID));
+                int _isDeleted = cursor.getInt(cursor.getColumnIndexOrThrow(KEY_ZEKR_IS_DELETED));
+                int _count = cursor.getInt(cursor.getColumnIndexOrThrow(KEY_ZEKR_COUNT));
+                int _langID = cursor.getInt(cursor.getColumnIndexOrThrow(KEY_ZEKR_LANGUAGE_ID));
+                int _dayID = cursor.getInt(cursor.getColumnIndexOrThrow(KEY_ZEKR_DAY_ID));
+                int _priority = cursor.getInt(cursor.getColumnIndexOrThrow(KEY_ZEKR_PRIORITY));
 
                 zekr.setId(_id);
                 zekr.setName(_name);
@@ -202,7 +201,7 @@ public class DBAdapter extends SQLiteOpenHelper {
                 zekr.setPriority(_priority);
             }
 
-            cusLang.close();
+            cursor.close();
             closeDB();
             //---- end query --------------------------------------
 
@@ -221,18 +220,18 @@ public class DBAdapter extends SQLiteOpenHelper {
         try {
             openDB();
             String query = "SELECT * FROM  " + TABLE_ZEKR + " WHERE " + KEY_ZEKR_NAME + " IS null";
-            Cursor cusLang = db.rawQuery(query, null, null);
+            Cursor cursor = db.rawQuery(query, null, null);
 
-            while (cusLang.moveToNext()) {
-                int _id = cusLang.getInt(cusLang.getColumnIndexOrThrow(KEY_ZEKR_ID));
-                String _name = cusLang.getString(cusLang.getColumnIndexOrThrow(KEY_ZEKR_NAME));
-                String _meaning = cusLang.getString(cusLang.getColumnIndexOrThrow(KEY_ZEKR_MEANING));
-                String _soundId = cusLang.getString(cusLang.getColumnIndexOrThrow(KEY_ZEKR_SOUND_ID));
-                int _isDeleted = cusLang.getInt(cusLang.getColumnIndexOrThrow(KEY_ZEKR_IS_DELETED));
-                int _count = cusLang.getInt(cusLang.getColumnIndexOrThrow(KEY_ZEKR_COUNT));
-                int _langID = cusLang.getInt(cusLang.getColumnIndexOrThrow(KEY_ZEKR_LANGUAGE_ID));
-                int _dayID = cusLang.getInt(cusLang.getColumnIndexOrThrow(KEY_ZEKR_DAY_ID));
-                int _priority = cusLang.getInt(cusLang.getColumnIndexOrThrow(KEY_ZEKR_PRIORITY));
+            while (cursor.moveToNext()) {
+                int _id = cursor.getInt(cursor.getColumnIndexOrThrow(KEY_ZEKR_ID));
+                String _name = cursor.getString(cursor.getColumnIndexOrThrow(KEY_ZEKR_NAME));
+                String _meaning = cursor.getString(cursor.getColumnIndexOrThrow(KEY_ZEKR_MEANING));
+                String _soundId = cursor.getString(cursor.getColumnIndexOrThrow(KEY_ZEKR_SOUND_ID));
+                int _isDeleted = cursor.getInt(cursor.getColumnIndexOrThrow(KEY_ZEKR_IS_DELETED));
+                int _count = cursor.getInt(cursor.getColumnIndexOrThrow(KEY_ZEKR_COUNT));
+                int _langID = cursor.getInt(cursor.getColumnIndexOrThrow(KEY_ZEKR_LANGUAGE_ID));
+                int _dayID = cursor.getInt(cursor.getColumnIndexOrThrow(KEY_ZEKR_DAY_ID));
+                int _priority = cursor.getInt(cursor.getColumnIndexOrThrow(KEY_ZEKR_PRIORITY));
 
                 zekr.setId(_id);
                 zekr.setName(_name);
@@ -245,7 +244,7 @@ public class DBAdapter extends SQLiteOpenHelper {
                 zekr.setPriority(_priority);
             }
 
-            cusLang.close();
+            cursor.close();
             closeDB();
             //---- end query --------------------------------------
 
@@ -263,18 +262,18 @@ public class DBAdapter extends SQLiteOpenHelper {
         try {
             openDB();
             String query = "SELECT * FROM  " + TABLE_ZEKR + " WHERE " + KEY_ZEKR_ID + "=?";
-            Cursor cusLang = db.rawQuery(query, new String[]{String.valueOf(zekrID)}, null);
+            Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(zekrID)}, null);
 
-            while (cusLang.moveToNext()) {
-                int _id = cusLang.getInt(cusLang.getColumnIndexOrThrow(KEY_ZEKR_ID));
-                String _name = cusLang.getString(cusLang.getColumnIndexOrThrow(KEY_ZEKR_NAME));
-                String _meaning = cusLang.getString(cusLang.getColumnIndexOrThrow(KEY_ZEKR_MEANING));
-                String _soundId = cusLang.getString(cusLang.getColumnIndexOrThrow(KEY_ZEKR_SOUND_ID));
-                int _isDeleted = cusLang.getInt(cusLang.getColumnIndexOrThrow(KEY_ZEKR_IS_DELETED));
-                int _count = cusLang.getInt(cusLang.getColumnIndexOrThrow(KEY_ZEKR_COUNT));
-                int _langID = cusLang.getInt(cusLang.getColumnIndexOrThrow(KEY_ZEKR_LANGUAGE_ID));
-                int _dayID = cusLang.getInt(cusLang.getColumnIndexOrThrow(KEY_ZEKR_DAY_ID));
-                int _priority = cusLang.getInt(cusLang.getColumnIndexOrThrow(KEY_ZEKR_PRIORITY));
+            while (cursor.moveToNext()) {
+                int _id = cursor.getInt(cursor.getColumnIndexOrThrow(KEY_ZEKR_ID));
+                String _name = cursor.getString(cursor.getColumnIndexOrThrow(KEY_ZEKR_NAME));
+                String _meaning = cursor.getString(cursor.getColumnIndexOrThrow(KEY_ZEKR_MEANING));
+                String _soundId = cursor.getString(cursor.getColumnIndexOrThrow(KEY_ZEKR_SOUND_ID));
+                int _isDeleted = cursor.getInt(cursor.getColumnIndexOrThrow(KEY_ZEKR_IS_DELETED));
+                int _count = cursor.getInt(cursor.getColumnIndexOrThrow(KEY_ZEKR_COUNT));
+                int _langID = cursor.getInt(cursor.getColumnIndexOrThrow(KEY_ZEKR_LANGUAGE_ID));
+                int _dayID = cursor.getInt(cursor.getColumnIndexOrThrow(KEY_ZEKR_DAY_ID));
+                int _priority = cursor.getInt(cursor.getColumnIndexOrThrow(KEY_ZEKR_PRIORITY));
 
                 zekr.setId(_id);
                 zekr.setName(_name);
@@ -287,7 +286,7 @@ public class DBAdapter extends SQLiteOpenHelper {
                 zekr.setPriority(_priority);
             }
 
-            cusLang.close();
+            cursor.close();
             closeDB();
             //---- end query --------------------------------------
 
@@ -314,18 +313,18 @@ public class DBAdapter extends SQLiteOpenHelper {
                     "UNION ALL " +
                     " SELECT * FROM " + TABLE_ZEKR + " WHERE " + KEY_ZEKR_NAME + " IS null) " +
                     "ORDER BY " + KEY_ZEKR_PRIORITY + " DESC ";
-            Cursor cusLang = db.rawQuery(query, null);
+            Cursor cursor = db.rawQuery(query, null);
 
-            while (cusLang.moveToNext()) {
-                int _id = cusLang.getInt(cusLang.getColumnIndexOrThrow(KEY_ZEKR_ID));
-                String _name = cusLang.getString(cusLang.getColumnIndexOrThrow(KEY_ZEKR_NAME));
-                String _meaning = cusLang.getString(cusLang.getColumnIndexOrThrow(KEY_ZEKR_MEANING));
-                String _soundId = cusLang.getString(cusLang.getColumnIndexOrThrow(KEY_ZEKR_SOUND_ID));
-                int _isDeleted = cusLang.getInt(cusLang.getColumnIndexOrThrow(KEY_ZEKR_IS_DELETED));
-                int _count = cusLang.getInt(cusLang.getColumnIndexOrThrow(KEY_ZEKR_COUNT));
-                int _langID = cusLang.getInt(cusLang.getColumnIndexOrThrow(KEY_ZEKR_LANGUAGE_ID));
-                int _dayID = cusLang.getInt(cusLang.getColumnIndexOrThrow(KEY_ZEKR_DAY_ID));
-                int _priority = cusLang.getInt(cusLang.getColumnIndexOrThrow(KEY_ZEKR_PRIORITY));
+            while (cursor.moveToNext()) {
+                int _id = cursor.getInt(cursor.getColumnIndexOrThrow(KEY_ZEKR_ID));
+                String _name = cursor.getString(cursor.getColumnIndexOrThrow(KEY_ZEKR_NAME));
+                String _meaning = cursor.getString(cursor.getColumnIndexOrThrow(KEY_ZEKR_MEANING));
+                String _soundId = cursor.getString(cursor.getColumnIndexOrThrow(KEY_ZEKR_SOUND_ID));
+                int _isDeleted = cursor.getInt(cursor.getColumnIndexOrThrow(KEY_ZEKR_IS_DELETED));
+                int _count = cursor.getInt(cursor.getColumnIndexOrThrow(KEY_ZEKR_COUNT));
+                int _langID = cursor.getInt(cursor.getColumnIndexOrThrow(KEY_ZEKR_LANGUAGE_ID));
+                int _dayID = cursor.getInt(cursor.getColumnIndexOrThrow(KEY_ZEKR_DAY_ID));
+                int _priority = cursor.getInt(cursor.getColumnIndexOrThrow(KEY_ZEKR_PRIORITY));
 
                 Zekr item = new Zekr();
                 item.setId(_id);
@@ -340,7 +339,7 @@ public class DBAdapter extends SQLiteOpenHelper {
                 zekrs.add(item);
             }
 
-            cusLang.close();
+            cursor.close();
             closeDB();
             //---- end query --------------------------------------
 
@@ -538,7 +537,7 @@ public class DBAdapter extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
 }
