@@ -87,9 +87,9 @@ public class ImageAdsManager {
      */
     public void getAdImages(){
 
-        Ad obj= Utils.getAdObj(mContext);
-        if (obj!=null && !obj.getAds().getItems().isEmpty()){
-            List<AdItem> adItems=obj.getAds().getItems();
+        Ad ad= Utils.getAdObj(mContext);
+        if (ad!=null && !ad.getAds().getItems().isEmpty()){
+            List<AdItem> adItems=ad.getAds().getItems();
             Random random=new Random();
             int index=random.nextInt(adItems.size());
 
@@ -285,12 +285,12 @@ public class ImageAdsManager {
 
     /**
      * Checks an image URL with a HEAD request, then either prefetches the image into Glide's disk
-     * cache or drops the matching item from the stored ad list. voids[0] must hold the URL.
+     * cache or drops the matching item from the stored ad list. urls[0] must hold the URL.
      */
-    public class BackgroungTask extends AsyncTask<String,Void,Void> {
+    public class BackgroundTask extends AsyncTask<String,Void,Void> {
         @Override
-        public Void doInBackground(String... voids) {
-            String url=voids[0];
+        public Void doInBackground(String... urls) {
+            String url=urls[0];
 
             try{
 
@@ -311,7 +311,7 @@ public class ImageAdsManager {
 
                     List<AdItem> list= Utils.getAdObj(mContext).getAds().getItems();
                     for (AdItem item:new ArrayList<>(list)) {
-                        if (item.getImage().equals(voids[0])){
+                        if (item.getImage().equals(urls[0])){
                             list.remove(item);
                             Ad ad= Utils.getAdObj(mContext);
                             AdList adList=new AdList(list);
