@@ -187,9 +187,9 @@ public class StandInServer {
     }
 
     private static void send(HttpExchange ex, int code, byte[] body) throws IOException {
-        boolean head = "HEAD".equals(ex.getRequestMethod()) || body.length == 0;
-        ex.sendResponseHeaders(code, head ? -1 : body.length);
-        if (!head) ex.getResponseBody().write(body);
+        boolean noBody = "HEAD".equals(ex.getRequestMethod()) || body.length == 0;
+        ex.sendResponseHeaders(code, noBody ? -1 : body.length);
+        if (!noBody) ex.getResponseBody().write(body);
         ex.close();
     }
 

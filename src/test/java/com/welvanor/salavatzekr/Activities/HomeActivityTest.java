@@ -81,7 +81,7 @@ public class HomeActivityTest extends AppTestBase {
     @Test
     public void newDayResetsYesterdaysCountsOnly() {
         int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
-        int yesterday = today == 1 ? 7 : today - 1;
+        int yesterday = today == Calendar.SUNDAY ? Calendar.SATURDAY : today - 1;
         startApp();
         DBAdapter db = DBAdapter.getInstance(app);
         int yesterdayId = db.getTodayZekr(yesterday).getId(), todayId = db.getTodayZekr(today).getId();
